@@ -1,6 +1,7 @@
 package com.selnoza.user;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 public class JsBridge {
 
@@ -11,6 +12,11 @@ public class JsBridge {
 	JsBridge(CommonWebviewActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
+	}
+
+	@JavascriptInterface
+	public void setFlag(String flag) {
+		activity.loading = Boolean.parseBoolean(flag);
 	}
 
 }

@@ -92,16 +92,6 @@ public class CommonWebviewActivityTest {
 	}
 
 	@Test
-	public void backWithHistoryGoesBack() {
-		web.pushEntryToHistory(HOME);
-		web.pushEntryToHistory(HOME + "/page");
-		press();
-		assertEquals(1, web.getGoBackInvocations());
-		assertNull(ShadowToast.getLatestToast());
-		assertFalse(activity.isFinishing());
-	}
-
-	@Test
 	public void backTwiceWithinTwoSecondsExits() {
 		press();
 		assertEquals(WARNING, ShadowToast.getTextOfLatestToast());
@@ -110,6 +100,22 @@ public class CommonWebviewActivityTest {
 		press();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void homePageFlagTurnsBackIntoExitWarning() {
+		JsBridge bridge = (JsBridge) web.getJavascriptInterface("webapp");
+		web.pushEntryToHistory(HOME);
+		web.pushEntryToHistory(HOME + "/page");
+		bridge.setFlag("true");
+		press();
+		assertEquals(WARNING, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, web.getGoBackInvocations());
+
+		client.onPageFinished(activity.webView, HOME);
+		bridge.setFlag("");
+		press();
+		assertEquals(1, web.getGoBackInvocations());
 	}
 
 	@Test
