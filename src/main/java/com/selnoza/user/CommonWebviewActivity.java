@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 public class CommonWebviewActivity extends Activity implements View.OnClickListener {
+	static final String HOME_URL = "https://m.health-portal.example";
+
 	WebView webView = null;
 	private Button button = null;
 
@@ -108,7 +110,7 @@ public class CommonWebviewActivity extends Activity implements View.OnClickListe
 		webView.setWebChromeClient(new WebChromeHandler(this));
 		webView.addJavascriptInterface(new JsBridge(this, this), "webapp");
 
-		webView.loadUrl("http://m.health-portal.example");
+		webView.loadUrl(HOME_URL);
 	}
 
 	@Override

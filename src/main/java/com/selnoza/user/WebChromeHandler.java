@@ -1,5 +1,6 @@
 package com.selnoza.user;
 
+import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -26,6 +27,9 @@ class WebChromeHandler extends WebChromeClient {
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		Uri home = Uri.parse(CommonWebviewActivity.HOME_URL);
+		Uri page = Uri.parse(origin);
+		callback.invoke(origin, home.getScheme().equals(page.getScheme())
+				&& home.getAuthority().equals(page.getAuthority()), false);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebviewActivityTest {
-	static final String HOME = "http://m.health-portal.example";
+	static final String HOME = "https://m.health-portal.example";
 	static final String WARNING = "再点一次退出健康助手";
 
 	CommonWebviewActivity activity;
@@ -135,16 +136,19 @@ public class CommonWebviewActivityTest {
 	}
 
 	@Test
-	public void geolocationPromptIsAllowedNotRetained() {
+	public void geolocationIsAllowedToPortalAloneNotRetained() {
 		WebChromeClient chrome = web.getWebChromeClient();
 		Object[] answer = new Object[3];
-		chrome.onGeolocationPermissionsShowPrompt(HOME, (origin, allow, retain) -> {
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> {
 			answer[0] = origin;
 			answer[1] = allow;
 			answer[2] = retain;
-		});
-		assertEquals(HOME, answer[0]);
+		};
+		chrome.onGeolocationPermissionsShowPrompt(HOME + "/", callback);
+		assertEquals(HOME + "/", answer[0]);
 		assertEquals(true, answer[1]);
 		assertEquals(false, answer[2]);
+		chrome.onGeolocationPermissionsShowPrompt("https://other.example/", callback);
+		assertEquals(false, answer[1]);
 	}
 }
