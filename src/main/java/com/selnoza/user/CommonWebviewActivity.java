@@ -32,7 +32,7 @@ public class CommonWebviewActivity extends Activity implements View.OnClickListe
 	FrameLayout progressContainer;
 	ImageView progressBar;
 	private AnimationDrawable loadingAnimation;
-	boolean loading;
+	boolean onHomePage;
 	boolean exitArmed = true;
 
 	private void createLoadingAnimation() {
@@ -116,7 +116,7 @@ public class CommonWebviewActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (webView.canGoBack() && !loading) {
+			if (webView.canGoBack() && !onHomePage) {
 				webView.goBack();
 				return true;
 			} else {

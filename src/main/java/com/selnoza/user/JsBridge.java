@@ -16,7 +16,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void setFlag(String flag) {
-		activity.loading = Boolean.parseBoolean(flag);
+		activity.onHomePage = Boolean.parseBoolean(flag);
 	}
 
 }

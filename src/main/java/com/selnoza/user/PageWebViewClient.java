@@ -37,7 +37,7 @@ class PageWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.loading = false;
+		activity.onHomePage = false;
 		activity.webView.loadUrl("javascript:window.webapp.setFlag(document.getElementById(\"index_wap\").value);");
 		if (activity.webviewContainer.indexOfChild(activity.progressContainer) >= 0) {
 			activity.progressBar.setVisibility(View.GONE);
