@@ -39,8 +39,7 @@ public class CommonWebviewActivity extends Activity implements View.OnClickListe
 		progressContainer = (FrameLayout) LayoutInflater.from(
 				getApplicationContext()).inflate(R.layout.common_progress_bar,
 				null);
-		progressBar = (ImageView) progressContainer
-				.findViewById(R.id.progress_bar);
+		progressBar = progressContainer.findViewById(R.id.progress_bar);
 		loadingAnimation = new AnimationDrawable();
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.loading);
@@ -93,8 +92,8 @@ public class CommonWebviewActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_webview);
-		webviewContainer = (FrameLayout) findViewById(R.id.webview_container);
-		webView = (WebView) findViewById(R.id.webview);
+		webviewContainer = findViewById(R.id.webview_container);
+		webView = findViewById(R.id.webview);
 		// 动画
 		createLoadingAnimation();
 
