@@ -51,15 +51,14 @@ public class CommonWebviewActivity extends Activity implements View.OnClickListe
 			transMatrix.reset();
 			transMatrix.setRotate(30.0F * i);
 			try {
-				Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width,
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, width,
 						height, transMatrix, false);
-				Matrix matrix = new Matrix();
-				Bitmap bitmap3 = Bitmap.createBitmap(bitmap2,
-						(bitmap2.getWidth() - width) / 2,
-						(bitmap2.getHeight() - height) / 2, width, height,
-						matrix, false);
+				Bitmap frame = Bitmap.createBitmap(rotated,
+						(rotated.getWidth() - width) / 2,
+						(rotated.getHeight() - height) / 2, width, height,
+						new Matrix(), false);
 				loadingAnimation.addFrame(
-						new BitmapDrawable(getResources(), bitmap3), 50);
+						new BitmapDrawable(getResources(), frame), 50);
 			} catch (OutOfMemoryError e) {
 
 			}
